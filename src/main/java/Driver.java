@@ -53,7 +53,11 @@ public class Driver {
         if (args.length != 2) {
             System.out.println("Arguments mismatched...");
             System.out.println("System exiting....");
+            System.exit(0);
         }
+
+        file_name = args[0];
+        normalize_data = args[1];
 
         System.out.println("Our new algorithm RSGSA (Robust and Stable Gene Selection Algorithm)..........");
         Driver driver = new Driver();

@@ -33,8 +33,8 @@ import net.sf.javaml.filter.normalize.NormalizeMean;
  */
 public class Driver2 {
     public static void main(String[] args) throws Exception {
-      String args0 = "C:\\Users\\jdoe\\Desktop\\srbct.txt";
-        String args1 = "C:\\Users\\jdoe\\Desktop\\colon_attributes.txt";
+      String args0 = args[0];
+        String args1 = args[1];
         Driver2 driver = new Driver2();
         Utilities utilities = new Utilities();
         driver.run_new_multi_class_algorithm(args0);
@@ -123,7 +123,7 @@ public class Driver2 {
         for(int index = 0; index < 1; ++index) {
             Dataset dataset = ent_data.copy();
             MCSFS mc = new MCSFS(0.1);
-            mc.build_rfe(dataset, 1.0);
+            mc.build_rfe(dataset.copy(), 1.0);
             // save the rank of each feature in a list
             List<Pair> ranked_features = new ArrayList<>();
             for(int feature_index = 0; feature_index < dataset.noAttributes(); ++feature_index) {

@@ -10,6 +10,7 @@ import weka.core.Attribute;
 import weka.core.DenseInstance;
 import weka.core.Instance;
 import weka.core.Instances;
+import weka.filters.supervised.instance.SMOTE;
 
 /**
  * Balances a two-class dataset with SMOTE and converts the result back to a Java-ML dataset.
@@ -66,13 +67,16 @@ public class OverSampling {
         // oversampling percentage needed to balance the minority class
         double percentage = 100;
         // The count gap relative to the minority class is scaled to a percentage below: 30 against
-        // 10 gives (30-10)/10 = 2, passed as 200. Equal counts give 0.
+        // 10 gives (30-10+0.5)/10 = 2.05, passed as 205. SMOTE makes floor(205/100) rows per
+        // minority row and truncates the fraction's share, 0.05*10, so it makes exactly 20. The
+        // half row keeps that truncation from losing a row to rounding: 20 against 12 without it
+        // gives 0.666...*12 = 7.999..., so 7 rows. Equal counts give 0 rows.
         if(class_1 > class_2){
-            percentage = class_1 - class_2;
+            percentage = class_1 - class_2 + 0.5;
             percentage /= class_2;
         }
         else{
-            percentage = class_2 - class_1;
+            percentage = class_2 - class_1 + 0.5;
             percentage /= class_1;
         }
         smote.setPercentage(percentage*100);

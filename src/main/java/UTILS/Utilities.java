@@ -26,7 +26,7 @@ public class Utilities {
 	public static void main(String[] args) throws IOException {
 		
 		Utilities utilities= new Utilities();
-		String file_name= "C:\\Users\\analyst\\Desktop\\BIM\\HELLO\\report.ADD.glm.logistic";
+		String file_name= args[0];
 		double critical_value= 0D;
 		HashMap<String, HashSet<String>> map= utilities.get_snps_within_interval(file_name, critical_value);
 		System.out.println(map.size());
