@@ -25,6 +25,9 @@ class ImbalancedClassTest {
         for (int i = 0; i < data.size(); i++) {
             assertEquals(data.get(i).value(1), balanced.get(i).value(1));
         }
+        // Each synthetic row draws its values anew, so the rows of a class are not all the same.
+        assertTrue(balanced.subList(data.size(), balanced.size()).stream()
+                .filter(instance -> instance.classValue().equals("1")).map(instance -> instance.value(1)).distinct().count() > 1);
         for (Instance synthetic : balanced.subList(data.size(), balanced.size())) {
             for (int a = 0; a < synthetic.noAttributes(); a++) {
                 int attribute = a;

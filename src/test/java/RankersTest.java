@@ -38,26 +38,43 @@ class RankersTest {
         return GeneData.dataset(new int[] {30, 30, 30}, GENES, new int[] {5, 9, 13}, 52);
     }
 
+    /**
+     * The ranker left the caller's data as it was: every gene of every sample, and its label.
+     */
+    static void assertUntouched(Dataset original, Dataset data) {
+        for (int i = 0; i < original.size(); i++) {
+            assertEquals(original.get(i).noAttributes(), data.get(i).noAttributes());
+            assertEquals(original.get(i).classValue(), data.get(i).classValue());
+        }
+    }
+
     @Test
     void sfsEliminatesToTheClassCarryingGene() {
+        Dataset data = twoClasses();
         SFS plain = new SFS(0.2);
-        plain.build(twoClasses(), 1, 2);
+        plain.build(data, 1, 2);
+        assertUntouched(twoClasses(), data);
         assertRanks(plain::rank, 1, 5);
         SFS noisy = new SFS(0.2, true);
-        noisy.build_final(twoClasses(), 1, 2, 0.05);
+        noisy.build_final(data, 1, 2, 0.05);
+        assertUntouched(twoClasses(), data);
         assertRanks(noisy::rank, 1, 5);
     }
 
     @Test
     void mcsfsEliminatesToTheClassCarryingGenes() throws Exception {
+        Dataset data = threeClasses();
         MCSFS plain = new MCSFS(0.2);
-        plain.build(threeClasses(), 1, 2);
+        plain.build(data, 1, 2);
+        assertUntouched(threeClasses(), data);
         assertRanks(plain::rank, 6, 5, 9, 13);
         MCSFS noisy = new MCSFS(0.2);
-        noisy.build_final(threeClasses(), 1, 5, 0.03);
+        noisy.build_final(data, 1, 5, 0.03);
+        assertUntouched(threeClasses(), data);
         assertRanks(noisy::rank, 6, 5, 9, 13);
         MCSFS rfe = new MCSFS(0.2);
-        rfe.build_rfe(threeClasses(), 1);
+        rfe.build_rfe(data, 1);
+        assertUntouched(threeClasses(), data);
         assertRanks(rfe::rank, 6, 5, 9, 13);
     }
 

@@ -237,7 +237,7 @@ public class ImbalancedClass {
 			// Position in infos is the attribute index, so infos must not hold more entries than
 			// attributes.
 			for(Information information:infos){
-				double value=get_value(information);
+				double value=get_value(information, random);
 				values[index]=value;
 				index++;
 			}
@@ -300,10 +300,11 @@ public class ImbalancedClass {
 	}
 	
 	/**
-	 * Takes the largest cluster and returns its smallest value, so the result involves no
-	 * randomness. It returns 0 when every cluster was a dropped singleton.
+	 * Draws a cluster with probability equal to its share of clustered values, as get_index does,
+	 * and returns one of its values at random. It returns 0 when every cluster was a dropped
+	 * singleton.
 	 */
-	public double get_value(Information information){
+	public double get_value(Information information, Random random){
 		
 		int number_of_values=0;
 		
@@ -323,10 +324,16 @@ public class ImbalancedClass {
 		
 		TreeMap<Double, Double> tree_map = sortByValue(map);
 
+		double probability=random.nextDouble();
+		double mass=0;
 		
 		for(Iterator iterator = tree_map.entrySet().iterator(); iterator.hasNext();) {
 		    Map.Entry pair = (Map.Entry) iterator.next();
 		    double centroid=(double) pair.getKey();
+		    mass=mass+(double)pair.getValue();
+		    if(probability>mass && iterator.hasNext()){
+		    	continue;
+		    }
 		    
 		    List<Double> values=clusters.get((int)centroid);
 		    // Sorts the stored cluster in place, so information.clusters is mutated.
@@ -334,7 +341,7 @@ public class ImbalancedClass {
 		    
 		    System.out.println(values.size());
 		    
-		    return values.get(0);
+		    return values.get(random.nextInt(values.size()));
 		}
 		
 		System.out.println("Failed to return....");

@@ -19,7 +19,7 @@ import net.sf.javaml.utils.ArrayUtils;
 /**
  * Ranks attributes by recursive elimination driven by linear SVM weights from every pair of
  * classes. After any build method, rank(i) gives the position of original attribute i, where 0 is
- * the attribute that survived longest.
+ * the attribute that survived longest. Every build works on a copy of the given data.
  */
 public class MCSFS {
     private int[] ranking;
@@ -95,6 +95,7 @@ public class MCSFS {
     }
     
     public void build(Dataset data, double c, int iterations) throws Exception {
+        data = data.copy();
         int[] ordering = new int[data.noAttributes()];
         boolean[] removedAttributes = new boolean[data.noAttributes()];
         List<String> class_labels;
@@ -217,6 +218,7 @@ public class MCSFS {
      * flipped. With noise 0.1, a 50-instance class pair gets 5 flips per iteration.
      */
     public void build_final(Dataset data, double c, int iterations, double noise) throws Exception {
+        data = data.copy();
         int[] ordering = new int[data.noAttributes()];
         boolean[] removedAttributes = new boolean[data.noAttributes()];
         List<String> class_labels;
@@ -347,10 +349,11 @@ public class MCSFS {
 
     /**
      * One model per class pair, with no repetition or noise. Absolute weights are summed without
-     * scaling, so pairs with larger weights dominate. Pair datasets are taken from data directly
-     * rather than from a copy.
+     * scaling, so pairs with larger weights dominate. Pair datasets are taken from the working copy
+     * of data directly rather than from a fresh copy per pair.
      */
     public void build_rfe(Dataset data, double c) {
+        data = data.copy();
         int[] ordering = new int[data.noAttributes()];
         boolean[] removedAttributes = new boolean[data.noAttributes()];
         List<String> class_labels;

@@ -43,10 +43,12 @@ public class SFS {
     }
     
     /**
-     * Fills ranking for every original attribute. data is rebound to each reduced copy, so its
-     * width drops every round until at most one attribute is left.
+     * Fills ranking for every original attribute. It works on a copy of data, so the caller's
+     * instances keep their attributes and labels; that copy is narrowed in place every round until
+     * at most one attribute is left.
      */
     public void build(Dataset data,double c, int iterations) {
+    	data = data.copy();
 
     	int[] ordering = new int[data.noAttributes()];
     	boolean[] removedAttributes = new boolean[data.noAttributes()];
@@ -182,6 +184,7 @@ public class SFS {
      * weights and their averages after the first round, then ends the JVM with System.exit(0).
      */
     public void build_test(Dataset data,double c, int iterations) {
+    	 data = data.copy();
     	
     	 List<List<Double>> list_of_lists= new ArrayList<>();
     	 int[] ordering = new int[data.noAttributes()];
@@ -285,6 +288,7 @@ public class SFS {
     * sample count of them are flipped. Example: 200 samples at noise 0.05 flip 10 picks per fit.
     */
    public void build_final(Dataset data,double c, int iterations, double noise) {
+   	 data = data.copy();
 
    	 int[] ordering = new int[data.noAttributes()];
    	 boolean[] removedAttributes = new boolean[data.noAttributes()];
