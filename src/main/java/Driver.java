@@ -99,9 +99,9 @@ public class Driver {
                 }
             }
 
-            Instance __instance = new DenseInstance(attributes);
-            __instance.setClassValue(instance.classValue());
-            data.add(__instance);
+            Instance new_instance = new DenseInstance(attributes);
+            new_instance.setClassValue(instance.classValue());
+            data.add(new_instance);
         }
 
         return data;
@@ -115,15 +115,15 @@ public class Driver {
         List<List<Integer>> lists = new ArrayList<>();
 
         Utilities utilities = new Utilities();
-        Dataset datase_ = utilities.get_dataset(file_name);
+        Dataset file_dataset = utilities.get_dataset(file_name);
         // With threshold 0.9, only attribute pairs correlated at 0.9 or higher are treated as
         // redundant.
         List<Pair2> pairs = get_similarity_scores(file_name, 0.9);
-        HashSet<Integer> representatives = get_representatives(pairs, datase_.noAttributes());
+        HashSet<Integer> representatives = get_representatives(pairs, file_dataset.noAttributes());
 
         // Attribute indices are renumbered here, so the ranks and top-gene indices below refer to
         // the pruned dataset, not to the file's columns.
-        Dataset entire_dataset = get_pruned_dataset(datase_, representatives);
+        Dataset entire_dataset = get_pruned_dataset(file_dataset, representatives);
         Dataset dataset_ = get_balanced_dataset(entire_dataset);
 
         NormalizeMean nm = new NormalizeMean();
@@ -857,9 +857,9 @@ public class Driver {
                 }
             }
 
-            Instance _instance = new DenseInstance(attributes);
-            _instance.setClassValue(instance.classValue());
-            dataset.add(_instance);
+            Instance new_instance = new DenseInstance(attributes);
+            new_instance.setClassValue(instance.classValue());
+            dataset.add(new_instance);
         }
 
         return dataset;
@@ -914,8 +914,8 @@ public class Driver {
             class_labels.add(class_label);
 
             if (count.containsKey(class_label)) {
-                int _count = count.get(class_label);
-                count.put(class_label, _count + 1);
+                int previous_count = count.get(class_label);
+                count.put(class_label, previous_count + 1);
             } else {
                 count.put(class_label, 1);
             }
@@ -1129,15 +1129,15 @@ public class Driver {
 
     public HashSet<Integer> get_diff_set(int max, Set<Integer> set) throws IOException {
 
-        HashSet<Integer> snps = new HashSet<>();
+        HashSet<Integer> diff_set = new HashSet<>();
 
         for (int i = 0; i < max; ++i) {
             if (!set.contains(i)) {
-                snps.add(i);
+                diff_set.add(i);
             }
         }
 
-        return snps;
+        return diff_set;
     }
 
     public Integer get_max_neighbor_vertex(SimpleGraph<Integer, DefaultWeightedEdge> graph) {
@@ -1197,10 +1197,10 @@ public class Driver {
 
             Map<Integer, Double> pr_map = pageRank.getScores();
 
-            for (Object _o : pr_map.entrySet()) {
-                java.util.Map.Entry _pair = (java.util.Map.Entry) _o;
-                int node_id = (Integer) _pair.getKey();
-                double score = (Double) _pair.getValue();
+            for (Object o : pr_map.entrySet()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) o;
+                int node_id = (Integer) entry.getKey();
+                double score = (Double) entry.getValue();
 
                 if (max < score) {
                     max = score;
@@ -1223,8 +1223,8 @@ public class Driver {
         HashSet<String> set = new HashSet<>();
 
         for (String v : vertices) {
-            String _v = v.replaceAll("-", ":");
-            set.add(_v);
+            String member = v.replaceAll("-", ":");
+            set.add(member);
         }
 
         if (!map.containsKey(representative)) {

@@ -33,16 +33,16 @@ import net.sf.javaml.filter.normalize.NormalizeMean;
  */
 public class Driver2 {
     public static void main(String[] args) throws Exception {
-      String args0 = args[0];
-        String args1 = args[1];
+        String dataset_path = args[0];
+        String mapping_file_path = args[1];
         Driver2 driver = new Driver2();
         Utilities utilities = new Utilities();
-        driver.run_new_multi_class_algorithm(args0);
+        driver.run_new_multi_class_algorithm(dataset_path);
         System.exit(0);
-        HashMap<Integer, String> mapped_attributes = driver.get_mapped_genes(args1);
+        HashMap<Integer, String> mapped_attributes = driver.get_mapped_genes(mapping_file_path);
         double percent = 1.0;
         System.out.println("Our new algorithm..........");
-        driver.run_new_algorithm(args0, mapped_attributes, percent);
+        driver.run_new_algorithm(dataset_path, mapped_attributes, percent);
     }
 
     /**
@@ -156,7 +156,7 @@ public class Driver2 {
         }
         System.out.println("-----------------------------------------------");
         // Only the first list is evaluated; with one outer pass there is only one.
-        __compute_classification_accuracy(ent_data, feature_set.get(0));
+        compute_classification_accuracy_per_class(ent_data, feature_set.get(0));
     }
 
     /**
@@ -488,17 +488,17 @@ public class Driver2 {
             /*
             * select a subset of selected features and form a left semi-joined dataset
             */
-            HashSet<Integer> selected_selected_features_set = new HashSet<>();
+            HashSet<Integer> top_features_set = new HashSet<>();
             // Duplicate indices collapse in the set, so a subset can have fewer than jj features.
-            for(int ii = 0; ii < jj; ++ii) selected_selected_features_set.add(selected_features.get(ii));
-            Dataset mini_dataset = build_dataset(entire_data, selected_selected_features_set);
+            for(int ii = 0; ii < jj; ++ii) top_features_set.add(selected_features.get(ii));
+            Dataset mini_dataset = build_dataset(entire_data, top_features_set);
             // run SVM on the mini dataset
             pm = run_simple_svm(mini_dataset.copy(), 10, new Random(), 1.0d);
-            int got = 0;
+            int count = 0;
             for(Object key : pm.keySet()) {
                 // Only the entry iterated second in the returned map is reported. The separator
                 // still prints once per key.
-                if(got == 1) {
+                if(count == 1) {
                     PerformanceMeasure p = pm.get(key);
                     // PerformanceMeasure counts are doubles, so a zero denominator gives NaN, not
                     // an exception. Example: tp=18, fn=2 gives sensitivity 0.9; tn=15, fp=5 gives
@@ -514,7 +514,7 @@ public class Driver2 {
                     // ranges from -1 to 1, and 0 means no better than chance.
                     System.out.println("Youden index = " + (sensitivity + specificity - 1));
                 }
-                ++got;
+                ++count;
                 System.out.println("-----------------------------------------------------------------------------");
             }
         }
@@ -526,7 +526,7 @@ public class Driver2 {
      */
     public HashMap<Integer, List<Double>> compute_average_classification_accuracy(Dataset entire_data, List<List<Integer>> feature_vector_list) throws IOException {
         // map each cardinality to its Youden indices
-        HashMap<Integer, List<Double>> specificity = new HashMap<>();
+        HashMap<Integer, List<Double>> youden_indices = new HashMap<>();
 
         for(List<Integer> selected_features : feature_vector_list) {
             for (int jj = 50; jj <= 200; jj += 50) {
@@ -534,30 +534,30 @@ public class Driver2 {
             /*
             * select a subset of selected features and form a left semi-joined dataset
             */
-                HashSet<Integer> selected_selected_features_set = new HashSet<>();
-                for (int ii = 0; ii < jj; ++ii) selected_selected_features_set.add(selected_features.get(ii));
-                Dataset mini_dataset = build_dataset(entire_data, selected_selected_features_set);
+                HashSet<Integer> top_features_set = new HashSet<>();
+                for (int ii = 0; ii < jj; ++ii) top_features_set.add(selected_features.get(ii));
+                Dataset mini_dataset = build_dataset(entire_data, top_features_set);
                 // run SVM on the mini dataset
                 pm = run_simple_svm(mini_dataset.copy(), 10, new Random(), 1.0d);
-                int got = 0;
+                int count = 0;
                 for (Object key : pm.keySet()) {
-                    if (got == 1) {
+                    if (count == 1) {
                         PerformanceMeasure p = pm.get(key);
                         // NaN from a zero denominator is stored as is and makes that count's
                         // average NaN.
-                        double _sensitivity = p.tp / (p.tp + p.fn), _specificity = p.tn / (p.fp + p.tn);
-                        double youden = _sensitivity + _specificity - 1;
+                        double sensitivity = p.tp / (p.tp + p.fn), specificity = p.tn / (p.fp + p.tn);
+                        double youden = sensitivity + specificity - 1;
                         // Each list is created holding its first value, so the average below never
                         // divides by zero.
-                        if(specificity.containsKey(jj)){
-                            specificity.get(jj).add(youden);
+                        if(youden_indices.containsKey(jj)){
+                            youden_indices.get(jj).add(youden);
                         }else{
                             List<Double> d = new ArrayList<>();
                             d.add(youden);
-                            specificity.put(jj, d);
+                            youden_indices.put(jj, d);
                         }
                     }
-                    ++got;
+                    ++count;
                     System.out.println("-----------------------------------------------------------------------------");
                 }
             }
@@ -568,8 +568,8 @@ public class Driver2 {
 //        TPR = TP/(TP+FN) i.e. Sensitivity
 //        TNR = TN/(FP + TN) i.e. Specificity
 
-        for(Object k : specificity.entrySet()) {
-            // specificity is iterated as raw entries, so the key and value need explicit casts.
+        for(Object k : youden_indices.entrySet()) {
+            // youden_indices is iterated as raw entries, so the key and value need explicit casts.
             Map.Entry pair = (Map.Entry)k;
             int key = (Integer) pair.getKey();
             List<Double> values = (List<Double>)pair.getValue();
@@ -581,41 +581,41 @@ public class Driver2 {
             System.out.println(key + "\t" + average);
         }
         System.out.println("-----------------------------------------------");
-        return specificity;
+        return youden_indices;
     }
 
     /**
      * Prints measures for every class key and returns one Youden index per feature count. Each key
      * overwrites the last, so the map keeps the last key iterated.
      */
-    public HashMap<Integer, Double> __compute_classification_accuracy(Dataset entire_data, List<Integer> selected_features) throws IOException {
+    public HashMap<Integer, Double> compute_classification_accuracy_per_class(Dataset entire_data, List<Integer> selected_features) throws IOException {
         // map each cardinality to its Youden index
-        HashMap<Integer, Double> specificity = new HashMap<>();
+        HashMap<Integer, Double> youden_indices = new HashMap<>();
 
             Map<Object, PerformanceMeasure> pm;
             /*
             * select a subset of selected features and form a left semi-joined dataset
             */
         for(int jj = 50; jj <= 200; jj += 50){
-            HashSet<Integer> selected_selected_features_set = new HashSet<>();
-            for (int ii = 0; ii < jj; ++ii) selected_selected_features_set.add(selected_features.get(ii));
-            Dataset mini_dataset = build_dataset(entire_data, selected_selected_features_set);
+            HashSet<Integer> top_features_set = new HashSet<>();
+            for (int ii = 0; ii < jj; ++ii) top_features_set.add(selected_features.get(ii));
+            Dataset mini_dataset = build_dataset(entire_data, top_features_set);
             // run SVM on the mini dataset
             pm = run_simple_svm(mini_dataset.copy(), 10, new Random(), 1.0d);
-            int got = 0;
+            int count = 0;
             for (Object key : pm.keySet()) {
                     PerformanceMeasure p = pm.get(key);
-                    double _sensitivity = p.tp / (p.tp + p.fn), _specificity = p.tn / (p.fp + p.tn);
-                    double youden = _sensitivity + _specificity - 1;
+                    double sensitivity = p.tp / (p.tp + p.fn), specificity = p.tn / (p.fp + p.tn);
+                    double youden = sensitivity + specificity - 1;
                     System.out.println("TP = " + p.tp + "\tFP = " + p.fp + "\tFN = " + p.fn + "\tTN = " + p.tn);
                     System.out.println("Accuracy: " + p.getAccuracy());
                     System.out.println("Error rate: " + p.getErrorRate());
                     System.out.println("F1 score: " + p.getFMeasure());
-                    System.out.println("Sensitivity: " + _sensitivity);
-                    System.out.println("Specificity: " + _specificity);
-                    System.out.println("Youden index = " + (_sensitivity + _specificity - 1));
-                    specificity.put(jj, youden);
-                ++got;
+                    System.out.println("Sensitivity: " + sensitivity);
+                    System.out.println("Specificity: " + specificity);
+                    System.out.println("Youden index = " + (sensitivity + specificity - 1));
+                    youden_indices.put(jj, youden);
+                ++count;
                 System.out.println("-----------------------------------------------------------------------------");
             }
         }
@@ -624,7 +624,7 @@ public class Driver2 {
 //        TPR = TP/(TP+FN) i.e. Sensitivity
 //        TNR = TN/(FP + TN) i.e. Specificity
 
-        return specificity;
+        return youden_indices;
     }
 
     /**

@@ -1180,16 +1180,16 @@ public class Driver3 {
      */
     public HashSet<Integer> get_diff_set(int max, Set<Integer> set)
             throws IOException {
-        HashSet<Integer> snps = new HashSet<>();
+        HashSet<Integer> diff_set = new HashSet<>();
 
         for (int i = 0; i < max; i++) {
             if (set.contains(i)) {
                 continue;
             }
 
-            snps.add(i);
+            diff_set.add(i);
         }
 
-        return snps;
+        return diff_set;
     }
 }

@@ -68,10 +68,10 @@ public class Exec {
 		internal_models = Integer.parseInt(args[5]);
 		ensembles = Integer.parseInt(args[6]);
 		out_file = args[7];
-		int _optimize = Integer.parseInt(args[8]);
+		int optimize_flag = Integer.parseInt(args[8]);
 		
 		// Only the value 1 turns optimization on. Any other integer leaves it off.
-		if (_optimize==1) {
+		if (optimize_flag==1) {
 			optimize = true;
 		}
 
@@ -85,7 +85,7 @@ public class Exec {
 		System.out.println("Internal models: " + internal_models);
 		System.out.println("Ensembles: " + ensembles);
 		System.out.println("Output: " + out_file);
-		System.out.println("Optimize: " + _optimize);
+		System.out.println("Optimize: " + optimize_flag);
 		
 		
 
@@ -115,9 +115,9 @@ public class Exec {
 						index++;
 					}
 				}
-				Instance __instance = new DenseInstance(attributes);
-				__instance.setClassValue(instance.classValue());				
-				data.add(__instance);			
+				Instance new_instance = new DenseInstance(attributes);
+				new_instance.setClassValue(instance.classValue());				
+				data.add(new_instance);			
 		}
 
 		return data;
@@ -539,9 +539,9 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 				}
 			}
 			
-			Instance _instance = new DenseInstance(attributes);
-			_instance.setClassValue(instance.classValue());			
-			dataset.add(_instance);
+			Instance new_instance = new DenseInstance(attributes);
+			new_instance.setClassValue(instance.classValue());			
+			dataset.add(new_instance);
 			
 		}
 		
@@ -595,8 +595,8 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 			class_labels.add(class_label);
 			
 			if (count.containsKey(class_label)) {
-				int _count = count.get(class_label);
-				count.put(class_label, _count+1);
+				int previous_count = count.get(class_label);
+				count.put(class_label, previous_count+1);
 			}
 			
 			else {
@@ -824,19 +824,19 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 	public HashSet<Integer> get_diff_set(int max, Set<Integer> set) throws IOException {
 
 		
-		HashSet<Integer> snps = new HashSet<>();
+		HashSet<Integer> diff_set = new HashSet<>();
 		
 		
 		for (int i=0; i<max; i++) {
 			
 			if (!set.contains(i)) {
-				snps.add(i);
+				diff_set.add(i);
 			}
 			
 		}
 		
 		
-		return snps;
+		return diff_set;
 	}
 
 
@@ -897,10 +897,10 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 
 	        Map<String, Double> pr_map = pageRank.getScores();
 
-			for (Object _o : pr_map.entrySet()) {
-				Map.Entry _pair = (Map.Entry) _o;
-				int node_id = (int) _pair.getKey();
-				double score = (double) _pair.getValue();
+			for (Object o : pr_map.entrySet()) {
+				Map.Entry entry = (Map.Entry) o;
+				int node_id = (int) entry.getKey();
+				double score = (double) entry.getValue();
 				
 				if (max < score) {
 					max = score;
@@ -928,8 +928,8 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 		String representative = vertex.replaceAll("-", ":");
 		HashSet<String> set = new HashSet<>();
 		for (String v : vertices) {
-			String _v = v.replaceAll("-", ":");
-			set.add(_v);
+			String member = v.replaceAll("-", ":");
+			set.add(member);
 		}
 		
 		if (!map.containsKey(representative)) {

@@ -145,9 +145,9 @@ public class ImbalancedClass {
 				list_of_values.add(information.values.get(i));
 			}
 			
-			KMeans xMeans=new KMeans(data, max_clusters);
+			KMeans kMeans=new KMeans(data, max_clusters);
 			
-			double [][] centroids=xMeans.centroids();
+			double [][] centroids=kMeans.centroids();
 			
 			List<Double> list_of_centroids=new ArrayList<Double>();
 			
@@ -166,12 +166,12 @@ public class ImbalancedClass {
 			    Map.Entry pair = (Map.Entry) iterator.next();
 			    double centroid=(double) pair.getKey();
 			    
-			    List<Double> __values=(List<Double>)pair.getValue();
+			    List<Double> cluster_values=(List<Double>)pair.getValue();
 			    
 			    // singleton clusters are dropped
-			    if(__values.size()>1){
+			    if(cluster_values.size()>1){
 			    	information.centroids.add(centroid);
-			    	information.clusters.add(__values);
+			    	information.clusters.add(cluster_values);
 				}
 			}
 			
@@ -225,7 +225,7 @@ public class ImbalancedClass {
 		
 		Random random=new Random();
 		
-		List<Instance> lists=new ArrayList<Instance>();
+		List<Instance> instances=new ArrayList<Instance>();
 		
 		// For example, max 100 and count 30 give 70 synthetic rows.
 		int number_of_synthetic_samples=max-count;
@@ -245,11 +245,11 @@ public class ImbalancedClass {
 			Instance instance=new DenseInstance(values);
 			instance.setClassValue(class_label);
 			
-			lists.add(instance);
+			instances.add(instance);
 		}
 		
 		
-		return lists;
+		return instances;
 	}
 	
 	/**
@@ -329,13 +329,13 @@ public class ImbalancedClass {
 		
 		for(Iterator iterator = tree_map.entrySet().iterator(); iterator.hasNext();) {
 		    Map.Entry pair = (Map.Entry) iterator.next();
-		    double centroid=(double) pair.getKey();
+		    double cluster_index=(double) pair.getKey();
 		    mass=mass+(double)pair.getValue();
 		    if(probability>mass && iterator.hasNext()){
 		    	continue;
 		    }
 		    
-		    List<Double> values=clusters.get((int)centroid);
+		    List<Double> values=clusters.get((int)cluster_index);
 		    // Sorts the stored cluster in place, so information.clusters is mutated.
 		    Collections.sort(values);
 		    

@@ -130,8 +130,8 @@ public class LRE {
 		int numAtt = data.noAttributes();
 		double[] sum = new double[numAtt];
 		
-		GainRatio gam=new GainRatio();
-		RankingFromScoring ranker=new RankingFromScoring(gam);
+		GainRatio scorer=new GainRatio();
+		RankingFromScoring ranker=new RankingFromScoring(scorer);
 		// A single scorer feeds sum, so toRank only re-ranks this ranker's ranks. The copy keeps
 		// data out of the ranker's reach.
 		ranker.build(data.copy());
@@ -146,8 +146,8 @@ public class LRE {
 		int numAtt = data.noAttributes();
 		double[] sum = new double[numAtt];
 		
-		SymmetricalUncertainty gam=new SymmetricalUncertainty();
-		RankingFromScoring ranker=new RankingFromScoring(gam);
+		SymmetricalUncertainty scorer=new SymmetricalUncertainty();
+		RankingFromScoring ranker=new RankingFromScoring(scorer);
 		ranker.build(data.copy());
 		
 		for (int index = 0; index < numAtt; index++) {
@@ -160,8 +160,8 @@ public class LRE {
 		int numAtt = data.noAttributes();
 		double[] sum = new double[numAtt];
 		
-		RELIEF gam=new RELIEF();
-		RankingFromScoring ranker=new RankingFromScoring(gam);
+		RELIEF scorer=new RELIEF();
+		RankingFromScoring ranker=new RankingFromScoring(scorer);
 		ranker.build(data.copy());
 		
 		for (int index = 0; index < numAtt; index++) {
@@ -174,8 +174,8 @@ public class LRE {
 		int numAtt = data.noAttributes();
 		double[] sum = new double[numAtt];
 		
-		KullbackLeiblerDivergence gam=new KullbackLeiblerDivergence();
-		RankingFromScoring ranker=new RankingFromScoring(gam);
+		KullbackLeiblerDivergence scorer=new KullbackLeiblerDivergence();
+		RankingFromScoring ranker=new RankingFromScoring(scorer);
 		ranker.build(data.copy());
 		
 		for (int index = 0; index < numAtt; index++) {
@@ -188,8 +188,8 @@ public class LRE {
 		int numAtt = data.noAttributes();
 		double[] sum = new double[numAtt];
 		
-		RandomForestAttributeEvaluation gam=new RandomForestAttributeEvaluation(trees,positive_class, new Random());
-		RankingFromScoring ranker=new RankingFromScoring(gam);
+		RandomForestAttributeEvaluation scorer=new RandomForestAttributeEvaluation(trees,positive_class, new Random());
+		RankingFromScoring ranker=new RankingFromScoring(scorer);
 		ranker.build(data.copy());
 		
 		for (int index = 0; index < numAtt; index++) {
@@ -221,11 +221,11 @@ public class LRE {
 		int lower_c = -5;
 		int upper_c = +5;
 		
-		SelfOptimizingLinearLibSVM balancedCVParameter=new SelfOptimizingLinearLibSVM(lower_c, upper_c, internal_fold);
-		balancedCVParameter.buildClassifier(data);
+		SelfOptimizingLinearLibSVM svm=new SelfOptimizingLinearLibSVM(lower_c, upper_c, internal_fold);
+		svm.buildClassifier(data);
 		
 		
-		return balancedCVParameter.getC();
+		return svm.getC();
 	}
 
 	/**

@@ -250,7 +250,7 @@ public class MCSFS {
                         }
                         // Labels are reset from intra_class_labels before each round of flips, so
                         // noise does not build up across iterations.
-                        get_purturbed_data(interim_data, intra_class_labels, unique_class_labels, size);
+                        get_perturbed_data(interim_data, intra_class_labels, unique_class_labels, size);
                         svm.buildClassifier(interim_data);
                         double[] interim_weights = svm.getWeights();
                         
@@ -320,7 +320,7 @@ public class MCSFS {
      * Picks are with replacement, so an instance can be flipped twice and end on its original
      * label. The Random is unseeded, so results differ between runs.
      */
-    public void get_purturbed_data(Dataset data, List<String> class_labels, List<String> distinct_class_labels, int size){
+    public void get_perturbed_data(Dataset data, List<String> class_labels, List<String> distinct_class_labels, int size){
         for(int i=0; i<data.size(); i++){
             Instance instance = data.get(i);
             instance.setClassValue(class_labels.get(i));

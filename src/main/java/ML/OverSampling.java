@@ -91,11 +91,11 @@ public class OverSampling {
         
         for(int index=0; index<list.size(); index++){            
             Instance instance = list.get(index);
-            double[] atrribute_values = new double[attributes];
+            double[] attribute_values = new double[attributes];
             for(int i=0; i<attributes; i++){
-                atrribute_values[i] = instance.value(i);
+                attribute_values[i] = instance.value(i);
             }
-            net.sf.javaml.core.Instance new_instance = new net.sf.javaml.core.DenseInstance(atrribute_values);
+            net.sf.javaml.core.Instance new_instance = new net.sf.javaml.core.DenseInstance(attribute_values);
             new_instance.setClassValue(instance.stringValue(attributes));
             data.add(new_instance);
         }

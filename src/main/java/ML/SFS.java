@@ -147,7 +147,7 @@ public class SFS {
      * pile up across calls. Then size random picks are flipped. Picks are with replacement, so
      * fewer than size instances may end up changed.
      */
-    public void get_purturbed_data(Dataset data, List<String> class_labels, List<String> distinct_class_labels, int size){
+    public void get_perturbed_data(Dataset data, List<String> class_labels, List<String> distinct_class_labels, int size){
 		
 		for (int i=0; i<data.size(); i++) {
 			Instance instance = data.get(i);
@@ -210,7 +210,7 @@ public class SFS {
     				 svm.getParameters().C = c;
     			 }
     			 
-    			 get_purturbed_data(data, class_labels, unique_class_labels, size);
+    			 get_perturbed_data(data, class_labels, unique_class_labels, size);
     			 svm.buildClassifier(data);
     			 interim_weights = svm.getWeights();
     			 double sum = 0;
@@ -236,8 +236,8 @@ public class SFS {
     		 }
     		 list_of_lists.add(list);
     		 
-    		 for(List<Double> _list:list_of_lists){
-    			 System.out.println(_list);
+    		 for(List<Double> weights_list:list_of_lists){
+    			 System.out.println(weights_list);
     		 }
     		 
     		 list.sort(Collections.reverseOrder());
@@ -311,7 +311,7 @@ public class SFS {
    				 svm.getParameters().C = c;
    			 }
    			 
-   			 get_purturbed_data(data, class_labels, unique_class_labels, size);
+   			 get_perturbed_data(data, class_labels, unique_class_labels, size);
    			 svm.buildClassifier(data);
    			 interim_weights = svm.getWeights();
    			 double sum = 0;

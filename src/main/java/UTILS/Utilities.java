@@ -31,18 +31,18 @@ public class Utilities {
 		HashMap<String, HashSet<String>> map= utilities.get_snps_within_interval(file_name, critical_value);
 		System.out.println(map.size());
 		int count=0;
-		int __count=0;
-		for (Map.Entry<String , HashSet<String>> pairs : map.entrySet()) { 
-			String id= (String) pairs.getKey();
-			HashSet<String> values= (HashSet<String>) pairs.getValue();
+		int snp_count=0;
+		for (Map.Entry<String , HashSet<String>> entry : map.entrySet()) { 
+			String id= (String) entry.getKey();
+			HashSet<String> values= (HashSet<String>) entry.getValue();
 			double val= Double.parseDouble(id);
 			if(val > 0.5){
 				count++;
 			}else{
-				__count+= values.size();
+				snp_count+= values.size();
 			}
 		}
-		System.out.println(count + "\t" + __count);
+		System.out.println(count + "\t" + snp_count);
 	}
 	
 	// draws a sample of the given fraction of the instances, with replacement
@@ -50,14 +50,14 @@ public class Utilities {
 		
 		// The same instance can appear more than once. size rounds down, e.g. 150 rows at 0.3 draw
 		// 45.
-		Dataset bootstap_dataset=new DefaultDataset();;
+		Dataset bootstrap_dataset=new DefaultDataset();;
 		int size=(int) (dataset.size()*percent);
 		Random random= new Random();
 		
-		while(bootstap_dataset.size()<size){
-			bootstap_dataset.add(dataset.get(random.nextInt(dataset.size())));
+		while(bootstrap_dataset.size()<size){
+			bootstrap_dataset.add(dataset.get(random.nextInt(dataset.size())));
 		}
-		return bootstap_dataset;
+		return bootstrap_dataset;
 	}
 	
 	
