@@ -1,4 +1,3 @@
-import ML.ImbalancedClass;
 import ML.LRE;
 import ML.OverSampling;
 
@@ -20,6 +19,7 @@ import java.util.Random;
 import java.util.Set;
 
 import libsvm.LibSVM;
+import libsvm.svm_parameter;
 
 import net.sf.javaml.classification.KNearestNeighbors;
 import net.sf.javaml.classification.evaluation.CrossValidation;
@@ -94,7 +94,7 @@ public class Driver {
 
             for (int i = 0; i < dataset.noAttributes(); ++i) {
                 if (representatives.contains(i)) {
-                    attributes[index] = (double) instance.get(i);
+                    attributes[index] = instance.get(i);
                     index++;
                 }
             }
@@ -126,7 +126,6 @@ public class Driver {
         Dataset entire_dataset = get_pruned_dataset(file_dataset, representatives);
         Dataset dataset_ = get_balanced_dataset(entire_dataset);
 
-        NormalizeMean nm = new NormalizeMean();
         NormalizeMidrange nmr = new NormalizeMidrange(0.5, 1.0);
 
         if (normalize_data.equalsIgnoreCase("yes")) {
@@ -486,11 +485,9 @@ public class Driver {
         List<List<Integer>> lists = new ArrayList<>();
 
         Utilities utilities = new Utilities();
-        ImbalancedClass imbalancedClass = new ImbalancedClass();
 
         Dataset dataset_ = utilities.get_dataset(file_name);
 
-        NormalizeMean nm = new NormalizeMean();
         NormalizeMidrange nmr = new NormalizeMidrange(0.5, 1.0);
 
         if (normalize_data.equalsIgnoreCase("yes")) {
@@ -678,7 +675,6 @@ public class Driver {
                         // Youden index ranges from -1 to 1. With tp 18, fn 2, tn 9 and fp 1,
                         // sensitivity is 0.9, specificity is 0.9, and the index is 0.8.
                         double youden_index = sensitivity + specificity - 1.00;
-                        double f_measure = pm.getFMeasure();
 
                         if (map.containsKey(i)) {
                             map.get(i).add(youden_index);
@@ -697,10 +693,9 @@ public class Driver {
         System.out.println("Top genes\tYouden Index");
         // Prints the mean over all lists for each size. HashMap does not promise that sizes come
         // out in ascending order.
-        for (Object o : map.entrySet()) {
-            java.util.Map.Entry pair = (java.util.Map.Entry) o;
-            int id = (Integer) pair.getKey();
-            List<Double> values = (List<Double>) pair.getValue();
+        for (Map.Entry<Integer, List<Double>> pair : map.entrySet()) {
+            int id = pair.getKey();
+            List<Double> values = pair.getValue();
 
             double sum = 0.00;
             for (Double number : values) {
@@ -742,7 +737,6 @@ public class Driver {
                         double specificity = pm.tn / (pm.fp + pm.tn);
 
                         double youden_index = sensitivity + specificity - 1.00;
-                        double f_measure = pm.getFMeasure();
 
                         if (map.containsKey(i)) {
                             map.get(i).add(youden_index);
@@ -759,10 +753,9 @@ public class Driver {
         }
 
         System.out.println("Top genes\tYouden Index");
-        for (Object o : map.entrySet()) {
-            java.util.Map.Entry pair = (java.util.Map.Entry) o;
-            int id = (Integer) pair.getKey();
-            List<Double> values = (List<Double>) pair.getValue();
+        for (Map.Entry<Integer, List<Double>> pair : map.entrySet()) {
+            int id = pair.getKey();
+            List<Double> values = pair.getValue();
 
             double sum = 0.00;
             for (Double number : values) {
@@ -804,7 +797,6 @@ public class Driver {
                         double specificity = pm.tn / (pm.fp + pm.tn);
 
                         double youden_index = sensitivity + specificity - 1.00;
-                        double f_measure = pm.getFMeasure();
 
                         if (map.containsKey(i)) {
                             map.get(i).add(youden_index);
@@ -821,10 +813,9 @@ public class Driver {
         }
 
         System.out.println("Top genes\tYouden Index");
-        for (Object o : map.entrySet()) {
-            java.util.Map.Entry pair = (java.util.Map.Entry) o;
-            int id = (Integer) pair.getKey();
-            List<Double> values = (List<Double>) pair.getValue();
+        for (Map.Entry<Integer, List<Double>> pair : map.entrySet()) {
+            int id = pair.getKey();
+            List<Double> values = pair.getValue();
 
             double sum = 0.00;
             for (Double number : values) {
@@ -852,7 +843,7 @@ public class Driver {
 
             for (int i = 0; i < instance.noAttributes(); ++i) {
                 if (indices.contains(i)) {
-                    attributes[index] = (double) instance.get(i);
+                    attributes[index] = instance.get(i);
                     ++index;
                 }
             }
@@ -872,8 +863,7 @@ public class Driver {
         LibSVM smo = new LibSVM();
 
         smo.getParameters().C = c;
-        // Kernel type 0 is LibSVM's linear kernel.
-        smo.getParameters().kernel_type = 0;
+        smo.getParameters().kernel_type = svm_parameter.LINEAR;
 
         CrossValidation cv = new CrossValidation(smo);
         return cv.crossValidation(data, folds, rg);
@@ -924,10 +914,9 @@ public class Driver {
 
         String largest_label = "";
         int max = Integer.MIN_VALUE;
-        for (Object o : count.entrySet()) {
-            java.util.Map.Entry pair = (java.util.Map.Entry) o;
-            String id = (String) pair.getKey();
-            int occurrence = (Integer) pair.getValue();
+        for (Map.Entry<String, Integer> pair : count.entrySet()) {
+            String id = pair.getKey();
+            int occurrence = pair.getValue();
 
             // Strict > keeps the first label met on a tie, and HashMap iteration order decides
             // which label comes first.
@@ -944,8 +933,7 @@ public class Driver {
             }
         }
 
-        Dataset final_dataset = new DefaultDataset();
-        final_dataset = largest_data.copy();
+        Dataset final_dataset = largest_data.copy();
 
         for (String class_label : class_labels) {
             if (class_label.equalsIgnoreCase(largest_label)) {
@@ -1051,7 +1039,7 @@ public class Driver {
 
         // A constant column makes the denominator zero; when the numerator is zero too, the NaN
         // result fails the >= test in get_similarity_scores, so that column gets no edge.
-        double corr = (double) (n * sum_XY - sum_X * sum_Y)
+        double corr = (n * sum_XY - sum_X * sum_Y)
                 / Math.sqrt((n * squareSum_X - sum_X * sum_X)
                         * (n * squareSum_Y - sum_Y * sum_Y));
 
@@ -1193,14 +1181,13 @@ public class Driver {
         for (Set<Integer> set : connected_sets) {
             AsSubgraph<Integer, DefaultWeightedEdge> undirectedSubgraph = new AsSubgraph<>(graph, set);
             // Damping factor 0.85, at most 1000 iterations.
-            PageRank pageRank = new PageRank<>(undirectedSubgraph, 0.85, 1000);
+            PageRank<Integer, DefaultWeightedEdge> pageRank = new PageRank<>(undirectedSubgraph, 0.85, 1000);
 
             Map<Integer, Double> pr_map = pageRank.getScores();
 
-            for (Object o : pr_map.entrySet()) {
-                java.util.Map.Entry entry = (java.util.Map.Entry) o;
-                int node_id = (Integer) entry.getKey();
-                double score = (Double) entry.getValue();
+            for (Map.Entry<Integer, Double> entry : pr_map.entrySet()) {
+                int node_id = entry.getKey();
+                double score = entry.getValue();
 
                 if (max < score) {
                     max = score;

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Random;
 
 import libsvm.LibSVM;
+import libsvm.svm_parameter;
 
 import net.sf.javaml.classification.evaluation.CrossValidation;
 import net.sf.javaml.classification.evaluation.PerformanceMeasure;
@@ -36,7 +37,6 @@ public class Driver2 {
         String dataset_path = args[0];
         String mapping_file_path = args[1];
         Driver2 driver = new Driver2();
-        Utilities utilities = new Utilities();
         driver.run_new_multi_class_algorithm(dataset_path);
         System.exit(0);
         HashMap<Integer, String> mapped_attributes = driver.get_mapped_genes(mapping_file_path);
@@ -168,7 +168,6 @@ public class Driver2 {
         // read the labelled dataset from the text file
         Dataset entire_data = utilities.get_dataset(dataset_path);
         System.out.println(entire_data.size());
-        NormalizeMean nm = new NormalizeMean();
         for(int index = 0; index < 10; ++index) {
             Dataset dataset = utilities.get_dataset(entire_data, 1.0d);
 
@@ -267,7 +266,6 @@ public class Driver2 {
         // read the labelled dataset from the text file
         Dataset entire_data = utilities.get_dataset(dataset_path);
         System.out.println(entire_data.size());
-        NormalizeMean nm = new NormalizeMean();
         for(int index = 0; index < 1; index++) {
             Dataset dataset = utilities.get_dataset(entire_data, 1.0d);
             LRE lre = new LRE();
@@ -315,7 +313,6 @@ public class Driver2 {
         // read the labelled dataset from the text file
         Dataset entire_data = utilities.get_dataset(dataset_path);
         System.out.println(entire_data.size());
-        NormalizeMean nm = new NormalizeMean();
         for(int index = 0; index < 1; index++) {
             Dataset dataset = utilities.get_dataset(entire_data, 1.0d);
             LRE lre = new LRE();
@@ -417,7 +414,6 @@ public class Driver2 {
         // read the labelled dataset from the text file
         Dataset entire_data = utilities.get_dataset(dataset_path);
         System.out.println(entire_data.size());
-        NormalizeMean nm = new NormalizeMean();
         for(int index = 0; index < 1; index++) {
             Dataset dataset = utilities.get_dataset(entire_data, 1.0);
             LRE lre = new LRE();
@@ -503,7 +499,7 @@ public class Driver2 {
                     // PerformanceMeasure counts are doubles, so a zero denominator gives NaN, not
                     // an exception. Example: tp=18, fn=2 gives sensitivity 0.9; tn=15, fp=5 gives
                     // specificity 0.75.
-                    double sensitivity = p.tp / (p.tp + p.fn), specificity = p.tn / (p.fp + p.tn), precision = p.tp / (p.tp + p.fp);
+                    double sensitivity = p.tp / (p.tp + p.fn), specificity = p.tn / (p.fp + p.tn);
                     System.out.println("TP = " + p.tp + "\tFP = " + p.fp + "\tFN = " + p.fn + "\tTN = " + p.tn);
                     System.out.println("Accuracy: " + p.getAccuracy());
                     System.out.println("Error rate: " + p.getErrorRate());
@@ -568,11 +564,9 @@ public class Driver2 {
 //        TPR = TP/(TP+FN) i.e. Sensitivity
 //        TNR = TN/(FP + TN) i.e. Specificity
 
-        for(Object k : youden_indices.entrySet()) {
-            // youden_indices is iterated as raw entries, so the key and value need explicit casts.
-            Map.Entry pair = (Map.Entry)k;
-            int key = (Integer) pair.getKey();
-            List<Double> values = (List<Double>)pair.getValue();
+        for(Map.Entry<Integer, List<Double>> pair : youden_indices.entrySet()) {
+            int key = pair.getKey();
+            List<Double> values = pair.getValue();
             double average = 0.0d;
             for(Double value : values)
                 average += value;
@@ -602,7 +596,6 @@ public class Driver2 {
             Dataset mini_dataset = build_dataset(entire_data, top_features_set);
             // run SVM on the mini dataset
             pm = run_simple_svm(mini_dataset.copy(), 10, new Random(), 1.0d);
-            int count = 0;
             for (Object key : pm.keySet()) {
                     PerformanceMeasure p = pm.get(key);
                     double sensitivity = p.tp / (p.tp + p.fn), specificity = p.tn / (p.fp + p.tn);
@@ -615,7 +608,6 @@ public class Driver2 {
                     System.out.println("Specificity: " + specificity);
                     System.out.println("Youden index = " + (sensitivity + specificity - 1));
                     youden_indices.put(jj, youden);
-                ++count;
                 System.out.println("-----------------------------------------------------------------------------");
             }
         }
@@ -659,7 +651,7 @@ public class Driver2 {
         LibSVM smo = new LibSVM();
         // C is the libsvm cost for margin violations; larger values penalize training errors more.
         smo.getParameters().C = c;
-        smo.getParameters().kernel_type = 0;
+        smo.getParameters().kernel_type = svm_parameter.LINEAR;
         CrossValidation cv = new CrossValidation(smo);
         // Prints instance and attribute counts so each subset size can be checked in the output.
         System.out.println(dataset.size() + "\t" + dataset.noAttributes());

@@ -20,6 +20,7 @@ import java.util.Random;
 import java.util.Set;
 
 import libsvm.LibSVM;
+import libsvm.svm_parameter;
 
 import net.sf.javaml.classification.KNearestNeighbors;
 import net.sf.javaml.classification.evaluation.CrossValidation;
@@ -235,18 +236,15 @@ public class Driver3 {
 
         for (Set<Integer> set : connected_sets) {
             // find Page rank of this subgraph
-            AsSubgraph<String, DefaultWeightedEdge> undirectedSubgraph = new AsSubgraph(graph, set);
+            AsSubgraph<Integer, DefaultWeightedEdge> undirectedSubgraph = new AsSubgraph<>(graph, set);
             // PageRank runs on each connected component on its own, so scores are comparable only
             // as shares of that component (a 2-vertex component gives 0.5 each).
-            PageRank pageRank = new PageRank(undirectedSubgraph, 0.85, 1000);
-            Map<String, Double> pr_map = pageRank.getScores();
+            PageRank<Integer, DefaultWeightedEdge> pageRank = new PageRank<>(undirectedSubgraph, 0.85, 1000);
+            Map<Integer, Double> pr_map = pageRank.getScores();
             // get the maximum based on page-rank
-            for (Object o : pr_map.entrySet()) {
-                Map.Entry entry = (Map.Entry) o;
-                // Vertices are Integer at runtime. The raw types let the declared String key
-                // compile, and the cast reads the real Integer.
-                int node_id = (Integer) entry.getKey();
-                double score = (Double) entry.getValue();
+            for (Map.Entry<Integer, Double> entry : pr_map.entrySet()) {
+                int node_id = entry.getKey();
+                double score = entry.getValue();
 
                 // The strict comparison keeps the first vertex seen among equal scores.
                 if (max < score) {
@@ -285,7 +283,7 @@ public class Driver3 {
 
         // use formula for calculating correlation
         // coefficient.
-        double corr = (double) (n * sum_XY - sum_X * sum_Y)
+        double corr = (n * sum_XY - sum_X * sum_Y)
                 / Math.sqrt((n * squareSum_X - sum_X * sum_X)
                 * (n * squareSum_Y - sum_Y * sum_Y));
 
@@ -812,23 +810,20 @@ public class Driver3 {
                     tn += pm.tn;
                     fp += pm.fp;
                     fn += pm.fn;
-                    double sensitivity = (double) pm.tp / (pm.tp + pm.fn);
-                    double specificity = (double) pm.tn / (pm.fp + pm.tn);
-                    double d = sensitivity + specificity - 1;
                 }
 
 
                 // Example with 3 classes, 30 samples and one error: tp=29, fn=1, fp=1, tn=59.
                 // Sensitivity 29/30 ≈ 0.967, specificity 59/60 ≈ 0.983, informedness ≈ 0.95.
                 // Perfect prediction gives 1.
-                double sensitivity = (double) tp / (tp + fn);
-                double specificity = (double) tn / (fp + tn);
+                double sensitivity = tp / (tp + fn);
+                double specificity = tn / (fp + tn);
                 double youden_index = sensitivity + specificity - 1;
 
 
 
                 // get accuracy
-                double accuracy = (double) true_positives / samples;
+                double accuracy = true_positives / samples;
 
                 // report informedness (Youden's index) instead
                 accuracy = youden_index;
@@ -850,17 +845,16 @@ public class Driver3 {
         // print the accuracies
         System.out.println("Top genes\tInformedness");
         // HashMap iteration order is not guaranteed, so the k rows may print unsorted.
-        for (Object o : map.entrySet()) {
-            Map.Entry pair = (Map.Entry) o;
-            int id = (int) pair.getKey();
-            List<Double> values = (List<Double>) pair.getValue();
+        for (Map.Entry<Integer, List<Double>> pair : map.entrySet()) {
+            int id = pair.getKey();
+            List<Double> values = pair.getValue();
 
             double sum = 0.0;
             for (Double number : values) {
                 sum += number;
             }
 
-            System.out.println(id + "\t" + (double) sum / values.size());
+            System.out.println(id + "\t" + sum / values.size());
         }
         System.out
                 .println("----------------------------------------------------------------------------------------------------");
@@ -900,20 +894,17 @@ public class Driver3 {
                     tn += pm.tn;
                     fp += pm.fp;
                     fn += pm.fn;
-                    double sensitivity = (double) pm.tp / (pm.tp + pm.fn);
-                    double specificity = (double) pm.tn / (pm.fp + pm.tn);
-                    double d = sensitivity + specificity - 1;
                 }
 
 
-                double sensitivity = (double) tp / (tp + fn);
-                double specificity = (double) tn / (fp + tn);
+                double sensitivity = tp / (tp + fn);
+                double specificity = tn / (fp + tn);
                 double youden_index = sensitivity + specificity - 1;
 
 
 
                 // get accuracy
-                double accuracy = (double) true_positives / samples;
+                double accuracy = true_positives / samples;
 
                 // report informedness (Youden's index) instead
                 accuracy = youden_index;
@@ -931,17 +922,16 @@ public class Driver3 {
 
         // print the accuracies
         System.out.println("Top genes\tInformedness");
-        for (Object o : map.entrySet()) {
-            Map.Entry pair = (Map.Entry) o;
-            int id = (int) pair.getKey();
-            List<Double> values = (List<Double>) pair.getValue();
+        for (Map.Entry<Integer, List<Double>> pair : map.entrySet()) {
+            int id = pair.getKey();
+            List<Double> values = pair.getValue();
 
             double sum = 0.0;
             for (Double number : values) {
                 sum += number;
             }
 
-            System.out.println(id + "\t" + (double) sum / values.size());
+            System.out.println(id + "\t" + sum / values.size());
         }
         System.out
                 .println("----------------------------------------------------------------------------------------------------");
@@ -981,20 +971,17 @@ public class Driver3 {
                     tn += pm.tn;
                     fp += pm.fp;
                     fn += pm.fn;
-                    double sensitivity = (double) pm.tp / (pm.tp + pm.fn);
-                    double specificity = (double) pm.tn / (pm.fp + pm.tn);
-                    double d = sensitivity + specificity - 1;
                 }
 
 
-                double sensitivity = (double) tp / (tp + fn);
-                double specificity = (double) tn / (fp + tn);
+                double sensitivity = tp / (tp + fn);
+                double specificity = tn / (fp + tn);
                 double youden_index = sensitivity + specificity - 1;
 
 
 
                 // get accuracy
-                double accuracy = (double) true_positives / samples;
+                double accuracy = true_positives / samples;
 
                 // report informedness (Youden's index) instead
                 accuracy = youden_index;
@@ -1012,17 +999,16 @@ public class Driver3 {
 
         // print the accuracies
         System.out.println("Top genes\tInformedness");
-        for (Object o : map.entrySet()) {
-            Map.Entry pair = (Map.Entry) o;
-            int id = (int) pair.getKey();
-            List<Double> values = (List<Double>) pair.getValue();
+        for (Map.Entry<Integer, List<Double>> pair : map.entrySet()) {
+            int id = pair.getKey();
+            List<Double> values = pair.getValue();
 
             double sum = 0.0;
             for (Double number : values) {
                 sum += number;
             }
 
-            System.out.println(id + "\t" + (double) sum / values.size());
+            System.out.println(id + "\t" + sum / values.size());
         }
         System.out
                 .println("----------------------------------------------------------------------------------------------------");
@@ -1045,7 +1031,7 @@ public class Driver3 {
             int index = 0;
             for (int i = 0; i < instance.noAttributes(); i++) {
                 if (indices.contains(i)) {
-                    attributes[index] = (double) instance.get(i);
+                    attributes[index] = instance.get(i);
                     index++;
                 }
             }
@@ -1066,8 +1052,8 @@ public class Driver3 {
 
         // set complexity parameter
         smo.getParameters().C = c;
-        // Kernel type 0 is libsvm's linear kernel; C is the soft-margin cost.
-        smo.getParameters().kernel_type = 0;
+        // C is the soft-margin cost.
+        smo.getParameters().kernel_type = svm_parameter.LINEAR;
 
         // run cross validation
         CrossValidation cv = new CrossValidation(smo);
@@ -1117,10 +1103,9 @@ public class Driver3 {
 
         String largest_label = "";
         int max = Integer.MIN_VALUE;
-        for (Object o : count.entrySet()) {
-            Map.Entry pair = (Map.Entry) o;
-            String id = (String) pair.getKey();
-            int occurrence = (int) pair.getValue();
+        for (Map.Entry<String, Integer> pair : count.entrySet()) {
+            String id = pair.getKey();
+            int occurrence = pair.getValue();
 
             // The strict comparison keeps the first label met among equal counts, and HashMap
             // order decides which one that is.
@@ -1138,11 +1123,9 @@ public class Driver3 {
             }
         }
 
-        Dataset final_dataset = new DefaultDataset();
-
         // The result starts with the largest class's instances; only over-sampled instances of the
         // other classes are added after them.
-        final_dataset = largest_data.copy();
+        Dataset final_dataset = largest_data.copy();
 
         // take each class label and perform over-sampling
         for (String class_label : class_labels) {

@@ -20,6 +20,7 @@ import java.util.Random;
 import java.util.Set;
 
 import libsvm.LibSVM;
+import libsvm.svm_parameter;
 
 import net.sf.javaml.classification.KNearestNeighbors;
 import net.sf.javaml.classification.evaluation.CrossValidation;
@@ -356,7 +357,6 @@ public class Exec {
 						double sensitivity = pm.tp / (pm.tp + pm.fn);
 						double specificity = pm.tn / (pm.fp + pm.tn);
 						double youden_index = sensitivity + specificity - 1.00;
-						double f1 = pm.getFMeasure();
 						
 						if (map.containsKey(i)) {
 							map.get(i).add(youden_index);
@@ -379,10 +379,9 @@ public class Exec {
 		
 		// Prints the mean Youden index per top-N size across all lists.
 		System.out.println("Top genes\tYouden Index");
-		for (Object o : map.entrySet()) {
-			Map.Entry pair = (Map.Entry) o;
-			int id = (int) pair.getKey();
-			List<Double> values = (List<Double>) pair.getValue();
+		for (Map.Entry<Integer, List<Double>> pair : map.entrySet()) {
+			int id = pair.getKey();
+			List<Double> values = pair.getValue();
 			double sum = 0.00;
 			for (double number : values) {
 				sum += number;
@@ -420,7 +419,6 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_kn
 						double sensitivity = pm.tp / (pm.tp + pm.fn);
 						double specificity = pm.tn / (pm.fp + pm.tn);
 						double youden_index = sensitivity + specificity - 1.00;
-						double f1 = pm.getFMeasure();
 						
 						if (map.containsKey(i)) {
 							map.get(i).add(youden_index);
@@ -442,10 +440,9 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_kn
 		}
 		
 		System.out.println("Top genes\tYouden Index");
-		for (Object o : map.entrySet()) {
-			Map.Entry pair = (Map.Entry) o;
-			int id = (int) pair.getKey();
-			List<Double> values = (List<Double>) pair.getValue();
+		for (Map.Entry<Integer, List<Double>> pair : map.entrySet()) {
+			int id = pair.getKey();
+			List<Double> values = pair.getValue();
 			double sum = 0.00;
 			for (double number : values) {
 				sum += number;
@@ -482,7 +479,6 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 					double sensitivity = pm.tp / (pm.tp + pm.fn);
 					double specificity = pm.tn / (pm.fp + pm.tn);
 					double youden_index = sensitivity + specificity - 1.00;
-					double f1 = pm.getFMeasure();
 					
 					if (map.containsKey(i)) {
 						map.get(i).add(youden_index);
@@ -504,10 +500,9 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 	}
 	
 	System.out.println("Top genes\tYouden Index");
-	for (Object o : map.entrySet()) {
-		Map.Entry pair = (Map.Entry) o;
-		int id = (int) pair.getKey();
-		List<Double> values = (List<Double>) pair.getValue();
+	for (Map.Entry<Integer, List<Double>> pair : map.entrySet()) {
+		int id = pair.getKey();
+		List<Double> values = pair.getValue();
 		double sum = 0.00;
 		for (double number : values) {
 			sum += number;
@@ -553,8 +548,7 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 	public Map<Object, PerformanceMeasure> run_simple_svm(Dataset data, int folds, Random rg, double c) throws IOException {
 		LibSVM smo = new LibSVM();
 		smo.getParameters().C = c;
-		// Kernel type 0 is the linear kernel in libsvm.
-		smo.getParameters().kernel_type = 0;
+		smo.getParameters().kernel_type = svm_parameter.LINEAR;
 		
 		CrossValidation cv = new CrossValidation(smo);
 		return cv.crossValidation(data, folds, rg);
@@ -608,10 +602,9 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 		
 		String largest_label = "";
 		int max = Integer.MIN_VALUE;
-		for (Object o : count.entrySet()) {
-			Map.Entry pair = (Map.Entry) o;
-			String id = (String) pair.getKey();
-			int occurrence = (int) pair.getValue();
+		for (Map.Entry<String, Integer> pair : count.entrySet()) {
+			String id = pair.getKey();
+			int occurrence = pair.getValue();
 			
 			if (occurrence>max) {
 				max = occurrence;
@@ -629,8 +622,7 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 		}
 
 		
-		Dataset final_dataset = new DefaultDataset();
-		final_dataset = largest_data.copy();
+		Dataset final_dataset = largest_data.copy();
 		
 		for (String class_label : class_labels) {
 			if (class_label.equalsIgnoreCase(largest_label))
@@ -888,19 +880,18 @@ public HashMap<Integer, List<Double>> compute_average_classification_accuracy_rf
 		int vertex = -1;
 
 		for (Set<Integer> set : connected_sets) {
-			AsSubgraph<String, DefaultWeightedEdge> undirectedSubgraph = new AsSubgraph(graph, set);
+			AsSubgraph<Integer, DefaultWeightedEdge> undirectedSubgraph = new AsSubgraph<>(graph, set);
 
 	        // PageRank runs on each connected component separately, and its scores are then
 	        // compared across components. Each component's scores sum to 1, so in a two-vertex
 	        // component each vertex scores 0.5, which outranks any vertex of a ten-vertex star.
-	        PageRank pageRank = new PageRank(undirectedSubgraph, 0.85, 1000);
+	        PageRank<Integer, DefaultWeightedEdge> pageRank = new PageRank<>(undirectedSubgraph, 0.85, 1000);
 
-	        Map<String, Double> pr_map = pageRank.getScores();
+	        Map<Integer, Double> pr_map = pageRank.getScores();
 
-			for (Object o : pr_map.entrySet()) {
-				Map.Entry entry = (Map.Entry) o;
-				int node_id = (int) entry.getKey();
-				double score = (double) entry.getValue();
+			for (Map.Entry<Integer, Double> entry : pr_map.entrySet()) {
+				int node_id = entry.getKey();
+				double score = entry.getValue();
 				
 				if (max < score) {
 					max = score;

@@ -29,25 +29,25 @@ public class ImbalancedClass {
 		
 		HashMap<String, Integer> distribution=get_class_distribution(dataset);
 				
-		List< List<Information> > lists= new ArrayList();
+		List< List<Information> > lists= new ArrayList<>();
 		List<String> class_labels=new ArrayList<String>();
 		
 		int max=Integer.MIN_VALUE;
 		
 		// The first pass finds the largest class count. The second pass needs it to decide which
 		// classes to oversample.
-		for(Iterator iterator = distribution.entrySet().iterator(); iterator.hasNext();) {
-		    Map.Entry pair = (Map.Entry) iterator.next();
-		    int count=(int)pair.getValue();
+		for(Iterator<Map.Entry<String, Integer>> iterator = distribution.entrySet().iterator(); iterator.hasNext();) {
+		    Map.Entry<String, Integer> pair = iterator.next();
+		    int count=pair.getValue();
 			
 		    if(max< count)
 		    	max=count;
 		}
 				
-		for(Iterator iterator = distribution.entrySet().iterator(); iterator.hasNext();) {
-		    Map.Entry pair = (Map.Entry) iterator.next();
-		    String class_label=(String)pair.getKey();
-			int count=(int)pair.getValue();
+		for(Iterator<Map.Entry<String, Integer>> iterator = distribution.entrySet().iterator(); iterator.hasNext();) {
+		    Map.Entry<String, Integer> pair = iterator.next();
+		    String class_label=pair.getKey();
+			int count=pair.getValue();
 			if(max==count){
 				continue;
 			}
@@ -90,7 +90,7 @@ public class ImbalancedClass {
 		for (Instance instance : dataset) {
 		    String label=(String)instance.classValue();
 		    if(distribution.containsKey(label)){
-		    	int count=(int)distribution.get(label);
+		    	int count=distribution.get(label);
 		    	
 		    	distribution.put(label, (count+1));
 		    }
@@ -162,11 +162,11 @@ public class ImbalancedClass {
 			
 			// Iterates a HashMap, so information.centroids is not kept in sorted order. centroids
 			// and clusters stay parallel by index.
-			for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext();) {
-			    Map.Entry pair = (Map.Entry) iterator.next();
-			    double centroid=(double) pair.getKey();
+			for(Iterator<Map.Entry<Double, List<Double>>> iterator = map.entrySet().iterator(); iterator.hasNext();) {
+			    Map.Entry<Double, List<Double>> pair = iterator.next();
+			    double centroid=pair.getKey();
 			    
-			    List<Double> cluster_values=(List<Double>)pair.getValue();
+			    List<Double> cluster_values=pair.getValue();
 			    
 			    // singleton clusters are dropped
 			    if(cluster_values.size()>1){
@@ -270,7 +270,7 @@ public class ImbalancedClass {
 		for(int i=0;i< information.centroids.size();i++){
 			List<Double> values=information.clusters.get(i);
 			
-			double proportion=(double) values.size()/(double)number_of_values;
+			double proportion=(double) values.size()/number_of_values;
 			
 			map.put(information.centroids.get(i), proportion);
 		}
@@ -280,10 +280,10 @@ public class ImbalancedClass {
 		double probability=new Random().nextDouble();
 		double mass=0;
 		
-		for(Iterator iterator = tree_map.entrySet().iterator(); iterator.hasNext();) {
-		    Map.Entry pair = (Map.Entry) iterator.next();
-		    double centroid=(double) pair.getKey();
-		    double proportion=(double)pair.getValue();
+		for(Iterator<Map.Entry<Double, Double>> iterator = tree_map.entrySet().iterator(); iterator.hasNext();) {
+		    Map.Entry<Double, Double> pair = iterator.next();
+		    double centroid=pair.getKey();
+		    double proportion=pair.getValue();
 
 		    mass=mass+proportion;
 		    
@@ -317,7 +317,7 @@ public class ImbalancedClass {
 		for(int i=0;i< information.centroids.size();i++){
 			List<Double> values=information.clusters.get(i);
 			
-			double proportion=(double) values.size()/(double)number_of_values;
+			double proportion=(double) values.size()/number_of_values;
 			
 			map.put((double) i, proportion);
 		}
@@ -327,10 +327,10 @@ public class ImbalancedClass {
 		double probability=random.nextDouble();
 		double mass=0;
 		
-		for(Iterator iterator = tree_map.entrySet().iterator(); iterator.hasNext();) {
-		    Map.Entry pair = (Map.Entry) iterator.next();
-		    double cluster_index=(double) pair.getKey();
-		    mass=mass+(double)pair.getValue();
+		for(Iterator<Map.Entry<Double, Double>> iterator = tree_map.entrySet().iterator(); iterator.hasNext();) {
+		    Map.Entry<Double, Double> pair = iterator.next();
+		    double cluster_index=pair.getKey();
+		    mass=mass+pair.getValue();
 		    if(probability>mass && iterator.hasNext()){
 		    	continue;
 		    }

@@ -100,7 +100,7 @@ public class MCSFS {
         boolean[] removedAttributes = new boolean[data.noAttributes()];
         List<String> class_labels;
         
-        class_labels = (List<String>) get_class_labels(data);
+        class_labels = get_class_labels(data);
 
         int removed = 0;
         // Each round drops the lowest-scored attributes until one is left. With k classes a round
@@ -116,7 +116,7 @@ public class MCSFS {
                 for(int index_j=index_i+1; index_j<class_labels.size(); index_j++){
                     String class_2 = class_labels.get(index_j);
                     
-                    Dataset interim_data = (Dataset)get_dataset(data.copy(), class_1, class_2);
+                    Dataset interim_data = get_dataset(data.copy(), class_1, class_2);
                     
                     for(int index=0; index<iterations; index++){
                         LibSVM svm;
@@ -222,7 +222,7 @@ public class MCSFS {
         int[] ordering = new int[data.noAttributes()];
         boolean[] removedAttributes = new boolean[data.noAttributes()];
         List<String> class_labels;
-        class_labels = (List<String>) get_class_labels(data);
+        class_labels = get_class_labels(data);
 
         int removed = 0;
         while (data.noAttributes() > 1) {
@@ -234,7 +234,7 @@ public class MCSFS {
                 for(int index_j=index_i+1; index_j<class_labels.size(); index_j++){
                     String class_2 = class_labels.get(index_j);
                     List<String> intra_class_labels = new ArrayList<>(); 
-                    Dataset interim_data = (Dataset)get_dataset(data.copy(), intra_class_labels, class_1, class_2);
+                    Dataset interim_data = get_dataset(data.copy(), intra_class_labels, class_1, class_2);
                     List<String> unique_class_labels = new ArrayList<>();
                     unique_class_labels.add(class_1);
                     unique_class_labels.add(class_2);
@@ -357,7 +357,7 @@ public class MCSFS {
         int[] ordering = new int[data.noAttributes()];
         boolean[] removedAttributes = new boolean[data.noAttributes()];
         List<String> class_labels;
-        class_labels = (List<String>) get_class_labels(data);
+        class_labels = get_class_labels(data);
         int removed = 0;
         while (data.noAttributes() > 1) {
             
@@ -368,7 +368,7 @@ public class MCSFS {
                 for(int index_j=index_i+1; index_j<class_labels.size(); index_j++){
                     String class_2 = class_labels.get(index_j);
                     
-                    Dataset interim_data = (Dataset)get_dataset(data, class_1, class_2);
+                    Dataset interim_data = get_dataset(data, class_1, class_2);
                     LibSVM svm;
                         if(optimize){
                             svm = new SelfOptimizingLinearLibSVM(-4, 4, this.internalFolds);

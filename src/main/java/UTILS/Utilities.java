@@ -33,8 +33,8 @@ public class Utilities {
 		int count=0;
 		int snp_count=0;
 		for (Map.Entry<String , HashSet<String>> entry : map.entrySet()) { 
-			String id= (String) entry.getKey();
-			HashSet<String> values= (HashSet<String>) entry.getValue();
+			String id= entry.getKey();
+			HashSet<String> values= entry.getValue();
 			double val= Double.parseDouble(id);
 			if(val > 0.5){
 				count++;
@@ -50,7 +50,7 @@ public class Utilities {
 		
 		// The same instance can appear more than once. size rounds down, e.g. 150 rows at 0.3 draw
 		// 45.
-		Dataset bootstrap_dataset=new DefaultDataset();;
+		Dataset bootstrap_dataset=new DefaultDataset();
 		int size=(int) (dataset.size()*percent);
 		Random random= new Random();
 		
@@ -124,11 +124,11 @@ public class Utilities {
 				HashSet<Integer> intersection= new HashSet<Integer>(s1); 
 				intersection.retainAll(s2);
 				
-				jaccard_index+= (double)((double)intersection.size()/ (double)union.size());
+				jaccard_index+= (double)intersection.size()/ union.size();
 			}
 		}
 		
-		return (double) (jaccard_index/count);
+		return jaccard_index/count;
 	}
 	
 	
