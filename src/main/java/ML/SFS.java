@@ -193,7 +193,7 @@ public class SFS {
     	 HashSet<String> distinct_class_labels= new HashSet<>();
     	 List<String> class_labels= get_class_labels(data, distinct_class_labels);
     	 List<String> unique_class_labels= new ArrayList<String>(distinct_class_labels);
-    	 int size = (int) (class_labels.size() * 0.1);		// n = 10% of the the total number of samples
+    	 int size = (int) (class_labels.size() * 0.1);		// n = 10% of the total number of samples
     	 System.out.println(size);
     	
     	 int removed = 0;
